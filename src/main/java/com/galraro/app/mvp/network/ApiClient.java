@@ -17,6 +17,7 @@ import java.util.List;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
@@ -62,7 +63,7 @@ public class ApiClient {
 
         @FormUrlEncoded
         @POST("/update-gcm")
-        void updateGcmId(@Header("uuid") String uuid, @Field("gcm_id") String gcmId);
+        Observable<Response> updateGcmId(@Header("uuid") String uuid, @Field("gcm_id") String gcmId);
     }
 
     private Api api;
@@ -70,9 +71,10 @@ public class ApiClient {
     private static final String TAG = ApiClient.class.getSimpleName();
 
     /**
-     * Retrofit appends each relative path in Api to this endpoint.
+     * Retrofit appends each relative path in Api to this endpoint; the system property
+     * galraro.api.url points it elsewhere.
      */
-    private static final String URL = "https://marketplace.example/api/app";
+    private static final String URL = System.getProperty("galraro.api.url", "https://marketplace.example/api/app");
     /**
      * The quoted dash is literal, so dates are parsed and written as year-month only, e.g.
      * "2015-03".

@@ -2,6 +2,7 @@ package com.galraro.app.mvp.network;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import com.galraro.app.mvp.R;
 import com.galraro.app.mvp.GalraroApplication;
@@ -16,6 +17,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 
 public class ApiHelper {
@@ -52,9 +55,15 @@ public class ApiHelper {
     }
 
     public static void updateGcmId(Context context) {
+        // Retrofit runs the request on its own executor; a failure is only logged.
         getApiClient(context).getApi().updateGcmId(SharedPreferencesUtil.getUuid(context),
-                                                   SharedPreferencesUtil.getGcmId(context));
-
+                                                   SharedPreferencesUtil.getGcmId(context))
+                             .subscribe(Actions.empty(), new Action1<Throwable>() {
+                                 @Override
+                                 public void call(Throwable throwable) {
+                                     Log.e("updateGcmId", throwable.getMessage(), throwable);
+                                 }
+                             });
     }
 
     public static Observable<List<Device>> getMatchingDevices(GalraroApplication galraroApplication, Context context) {

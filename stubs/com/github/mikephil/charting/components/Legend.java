@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart 2.1's Legend (the library is not served): only its enabled flag.
+package com.github.mikephil.charting.components;
+
+public class Legend {
+
+    private boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}

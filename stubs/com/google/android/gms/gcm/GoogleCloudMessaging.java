@@ -1,0 +1,19 @@
+// Stand-in for play-services-gcm's GoogleCloudMessaging (not served): register() makes up a
+// registration id for this install, with no network.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class GoogleCloudMessaging {
+
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging();
+    }
+
+    public String register(String... senderIds) throws IOException {
+        return "gcm-" + UUID.randomUUID();
+    }
+}
