@@ -25,6 +25,10 @@ public class LineData {
         return mDataSets;
     }
 
+    public ValueFormatter getValueFormatter() {
+        return mValueFormatter;
+    }
+
     public void setValueFormatter(ValueFormatter formatter) {
         mValueFormatter = formatter;
     }
