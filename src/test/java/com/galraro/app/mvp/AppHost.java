@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import marketplace.MarketplaceServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,14 @@ public abstract class AppHost {
                 toolbar.getChildAt(i).performClick();
             }
         }
+    }
+
+    /** Runs the action and checks that the app starts no request meanwhile: Retrofit logs each one. */
+    protected static void assertNoNewRequest(Runnable action) throws InterruptedException {
+        ShadowLog.clear();
+        action.run();
+        Thread.sleep(500);
+        assertFalse(ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(log -> log.msg.startsWith("---> HTTP")));
     }
 
     /** Whether Google Analytics would have sent a hit with all these parts, as it logs in dry run. */

@@ -16,6 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,17 @@ public class AppLaunchTest extends AppHost {
                 && SharedPreferencesUtil.getGcmId(context).equals(server.getGcmId(uuid)));
         assertNotEquals(gcmId, server.getGcmId(uuid));
         assertTrue(lastRequest("POST /update-gcm").contains("uuid=" + uuid + " {gcm_id=" + server.getGcmId(uuid) + "}"));
+    }
+
+    @Test
+    public void anInstallTheServerRefusesHidesTheProgressBarWithoutSnackbarOrCrash() throws Exception {
+        SharedPreferencesUtil.setUuid(RuntimeEnvironment.getApplication(), "unknown");
+        MainActivity activity = launch().get();
+        waitUntil(() -> server.log.toString().contains("POST /update-gcm uuid=unknown")
+                && activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertTrue(lastRequest("GET /device/matches").endsWith(" 403"));
+        assertTrue(lastRequest("POST /update-gcm").endsWith(" 403"));
+        assertNull(activity.findViewById(android.support.design.R.id.snackbar_text));
     }
 
     @Test

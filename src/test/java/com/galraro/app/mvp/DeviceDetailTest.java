@@ -68,8 +68,8 @@ public class DeviceDetailTest extends AppHost {
         assertTrue(hit("cd=DeviceSelectionFragment", "t=screenview"));
         assertTrue(hit("cd=DeviceDetailFragment", "t=screenview"));
 
-        // The recreated screen shows the loaded price at once, with no request in flight
-        controller.recreate();
+        // The recreated screen shows the loaded price again, with no new request
+        assertNoNewRequest(controller::recreate);
         View restored = detailView(controller.get());
         assertEquals(View.GONE, restored.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.GONE, controller.get().findViewById(R.id.progress_bar).getVisibility());

@@ -61,8 +61,8 @@ public class SearchTest extends AppHost {
         assertFilter(controller.get(), "Manufacturer", false);
         waitUntil(() -> hit("cd=SearchFragment", "t=screenview"));
 
-        // Restored as they were, with no search in flight
-        controller.recreate();
+        // Restored as they were, with no new search
+        assertNoNewRequest(controller::recreate);
         MainActivity activity = controller.get();
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.VISIBLE, list(activity).getVisibility());
