@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -122,7 +123,7 @@ public class DeviceDetailTest extends AppHost {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             shown.add(((TextView) spinner.getAdapter().getView(i, null, spinner)).getText().toString());
         }
-        assertEquals(java.util.Arrays.asList(rows), shown);
+        assertEquals(Arrays.asList(rows), shown);
         assertEquals(selection, spinner.getSelectedItemPosition());
         return spinner;
     }

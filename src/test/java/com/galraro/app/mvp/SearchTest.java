@@ -57,8 +57,8 @@ public class SearchTest extends AppHost {
         assertEquals(Collections.singletonList("Galaxy S6 | AT&T [SM-G920A]"), rowsAfterSearch(controller.get()));
         assertTrue(lastRequest("GET /device/search").contains("{provider=at-t, query=galaxy} 200"));
         assertFalse(dialog.isShowing());
-        assertFilter(controller.get(), "AT&T", true);
-        assertFilter(controller.get(), "Manufacturer", false);
+        assertFilter(controller.get(), R.id.filter_provider, "AT&T", true);
+        assertFilter(controller.get(), R.id.filter_manufacturer, "Manufacturer", false);
         waitUntil(() -> hit("cd=SearchFragment", "t=screenview"));
 
         // Restored as they were, with no new search
@@ -67,7 +67,7 @@ public class SearchTest extends AppHost {
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.VISIBLE, list(activity).getVisibility());
         assertEquals("galaxy", search(activity).getQuery().toString());
-        assertFilter(activity, "AT&T", true);
+        assertFilter(activity, R.id.filter_provider, "AT&T", true);
         assertEquals(Collections.singletonList("Galaxy S6 | AT&T [SM-G920A]"), rows(activity));
 
         // Clearing the query searches again
@@ -107,8 +107,8 @@ public class SearchTest extends AppHost {
         return (CheckableButton) activity.findViewById(id);
     }
 
-    private static void assertFilter(MainActivity activity, String label, boolean checked) {
-        CheckableButton button = filter(activity, label.equals("Manufacturer") ? R.id.filter_manufacturer : R.id.filter_provider);
+    private static void assertFilter(MainActivity activity, int id, String label, boolean checked) {
+        CheckableButton button = filter(activity, id);
         assertEquals(label, button.getText().toString());
         assertEquals(checked, button.isChecked());
     }
