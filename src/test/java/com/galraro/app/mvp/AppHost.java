@@ -41,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of a launch: the marketplace server stand-in, and an emulated phone with Play
- * services, a device id, a manufacturer and model that the data holds, 64 GB of storage, and
- * Google Analytics in dry run.
+ * services, a device id, a manufacturer and model that the data holds, the 59 GiB that a 64 GB
+ * phone reports, and Google Analytics in dry run.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {

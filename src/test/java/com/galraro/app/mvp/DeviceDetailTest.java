@@ -99,7 +99,7 @@ public class DeviceDetailTest extends AppHost {
         assertFalse(((LineChart) detail.findViewById(R.id.chart)).getLegend().isEnabled());
     }
 
-    private static View openDevice(MainActivity activity, int row) throws InterruptedException {
+    static View openDevice(MainActivity activity, int row) throws InterruptedException {
         rows(activity);
         list(activity).getChildAt(row).performClick();
         waitUntil(() -> detailView(activity) != null

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.galraro.app.mvp.DeviceDetailTest.assertSpinner;
-import static com.galraro.app.mvp.DeviceDetailTest.detailView;
+import static com.galraro.app.mvp.DeviceDetailTest.openDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,10 +76,7 @@ public class SearchTest extends AppHost {
         assertTrue(lastRequest("GET /device/search").contains("{provider=at-t, query=} 200"));
 
         // A result without history, buy or sell URL, opened from the search: nothing preselected
-        list(activity).getChildAt(1).performClick();
-        waitUntil(() -> detailView(activity) != null
-                && detailView(activity).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-        View detail = detailView(activity);
+        View detail = openDevice(activity, 1);
         assertEquals("AT&T", ((TextView) detail.findViewById(R.id.device_carrier)).getText().toString());
         assertSpinner(detail, 0, "16GB  $290 - $350", "64GB  $350 - $410");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty).getVisibility());
