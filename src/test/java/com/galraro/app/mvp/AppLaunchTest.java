@@ -7,9 +7,12 @@ import android.widget.TextView;
 
 import com.galraro.app.mvp.activity.MainActivity;
 import com.galraro.app.mvp.util.SharedPreferencesUtil;
+import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +60,31 @@ public class AppLaunchTest extends AppHost {
                 && SharedPreferencesUtil.getGcmId(context).equals(server.getGcmId(uuid)));
         assertNotEquals(gcmId, server.getGcmId(uuid));
         assertTrue(lastRequest("POST /update-gcm").contains("uuid=" + uuid + " {gcm_id=" + server.getGcmId(uuid) + "}"));
+    }
+
+    @Test
+    public void aRotationDuringTheInstallListsTheMatchesOnTheNewScreen() throws Exception {
+        ActivityController<MainActivity> controller;
+        synchronized (server.log) { // the server answers nothing until the screen is rotated
+            controller = launch();
+            controller.recreate();
+        }
+        assertEquals(SAMSUNG_ROWS, rows(controller.get()));
+        // and the first screen's answer went nowhere, with no error such as a commit after its state was saved
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").isEmpty());
+    }
+
+    @Test
+    public void withoutPlayServicesTheInstallIsPostedWithNoGcmId() throws Exception {
+        ShadowGoogleApiAvailability.resultCode = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+        try {
+            MainActivity activity = launch().get();
+            assertEquals(SAMSUNG_ROWS, rows(activity));
+            assertTrue(lastRequest("POST /app-install").contains("{app=galraro, esn=355458061234567, device_meta="));
+            assertNull(SharedPreferencesUtil.getGcmId(activity));
+        } finally {
+            ShadowGoogleApiAvailability.resultCode = ConnectionResult.SUCCESS;
+        }
     }
 
     @Test

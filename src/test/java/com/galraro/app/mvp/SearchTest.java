@@ -91,6 +91,21 @@ public class SearchTest extends AppHost {
         assertEquals(4, rows(activity).size());
     }
 
+    @Test
+    public void filterOptionsThatFailToLoadLeaveTheirButtonsDisabledAndSaySo() throws Exception {
+        MainActivity activity = launch().get();
+        rows(activity);
+        server.stop();
+        try {
+            activity.findViewById(R.id.button_search).performClick();
+            waitUntil(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+            assertFalse(filter(activity, R.id.filter_provider).isEnabled());
+            assertFalse(filter(activity, R.id.filter_manufacturer).isEnabled());
+        } finally {
+            restartServer();
+        }
+    }
+
     private static List<String> rowsAfterSearch(MainActivity activity) throws InterruptedException {
         waitUntil(() -> activity.findViewById(R.id.recyclerview).getVisibility() == View.VISIBLE);
         return rows(activity);

@@ -35,6 +35,7 @@ import rx.Observable;
 import rx.android.app.AppObservable;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Organizes the fragments of this experience.
@@ -43,8 +44,12 @@ public class MainActivity extends AppCompatActivity
         implements OnSearchButtonClickedListener, OnDeviceSelectedListener {
 
     private static final String ARG_SHOW_PROGRESS_BAR = "arg_show_progress";
+    private static final String TAG = MainActivity.class.getSimpleName();
 
     @InjectView(R.id.progress_bar) View mProgressBar;
+
+    /** The start-up requests, cut off at destroy so that none answers a destroyed Activity. */
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,29 +57,27 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         ButterKnife.inject(this);
 
-        // Restoring after a configuration change: no requests are restarted, only the progress bar
-        // state is brought back.
-        if (savedInstanceState != null) {
-            // Missing key defaults to true, so the bar stays visible unless it was saved as
-            // hidden.
-            if (!savedInstanceState.getBoolean(ARG_SHOW_PROGRESS_BAR, true)) {
-                mProgressBar.setVisibility(View.GONE);
-            }
-        } else { // start up requests only if this Activity hasn't been created before
+        // Restoring after a configuration change: requests that had answered are not restarted,
+        // only the hidden progress bar is brought back. A missing key defaults to true: a bar saved
+        // as visible means the requests were cut off at destroy, so they start again.
+        if (savedInstanceState != null && !savedInstanceState.getBoolean(ARG_SHOW_PROGRESS_BAR, true)) {
+            mProgressBar.setVisibility(View.GONE);
+        } else { // start up requests unless an earlier instance of this Activity got their answer
             String gcmId = SharedPreferencesUtil.getGcmId(this);
 
             // Registration runs only when Play Services are usable and no registration id is
             // stored yet.
-            if (Utils.checkPlayServices(this) && TextUtils.isEmpty(gcmId)) {
+            boolean registering = Utils.checkPlayServices(this) && TextUtils.isEmpty(gcmId);
+            if (registering) {
                 observableRegistration();
             }
 
             // A stored uuid means the initial post already happened, so devices are fetched
-            // directly; otherwise the initial post waits for a gcm id, and if none is stored it is
-            // sent from the registration callback.
+            // directly; otherwise the initial post is sent from the registration callback when a
+            // registration runs, and else at once, with the stored gcm id or none.
             if (SharedPreferencesUtil.getUuid(this) != null) {
                 getMatchingDevices();
-            } else if (gcmId != null){
+            } else if (!registering){
                 postInitialData();
             }
         }
@@ -87,6 +90,12 @@ public class MainActivity extends AppCompatActivity
         // Saved so a recreated Activity does not show a spinner for requests that were not
         // restarted.
         outState.putBoolean(ARG_SHOW_PROGRESS_BAR, mProgressBar.getVisibility() == View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSubscriptions.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
@@ -105,7 +114,7 @@ public class MainActivity extends AppCompatActivity
     private void observableRegistration() {
         // Registration runs on the io scheduler; the result updates the server's gcm id when a
         // uuid exists, else triggers the initial post.
-        AppObservable.bindActivity(this, Observable.create(new GcmRegistrationOnSubscribe(this)))
+        mSubscriptions.add(AppObservable.bindActivity(this, Observable.create(new GcmRegistrationOnSubscribe(this)))
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         new Action1<String>() {
@@ -119,21 +128,21 @@ public class MainActivity extends AppCompatActivity
                                 }
                             }
                         },
-                        mErrorAction);
+                        mErrorAction));
     }
 
     private void postInitialData() {
-        ApiHelper.postInitialData(
+        mSubscriptions.add(ApiHelper.postInitialData(
                 (GalraroApplication) getApplication(),
                 this)
-                .subscribe(mDeviceListAction, mErrorAction);
+                .subscribe(mDeviceListAction, mErrorAction));
     }
 
     private void getMatchingDevices() {
-        ApiHelper.getMatchingDevices(
+        mSubscriptions.add(ApiHelper.getMatchingDevices(
                 (GalraroApplication)getApplication(),
                 this)
-                .subscribe(mDeviceListAction, mErrorAction);
+                .subscribe(mDeviceListAction, mErrorAction));
     }
 
     public Action1<Throwable> getErrorAction() {
@@ -166,6 +175,8 @@ public class MainActivity extends AppCompatActivity
                         break;
                 }
                 Log.e("RetrofitError", error.getMessage(), error);
+            } else {
+                Log.e(TAG, throwable.getMessage(), throwable);
             }
         }
     };

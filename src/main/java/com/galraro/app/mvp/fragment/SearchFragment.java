@@ -133,7 +133,8 @@ public class SearchFragment extends Fragment
 
     /**
      * Requests only the lists not already held. Each callback stores the result and enables the
-     * matching button.
+     * matching button; a failure goes to MainActivity's error action and leaves the button
+     * disabled.
      */
     private void getFilterOptions() {
 
@@ -144,7 +145,7 @@ public class SearchFragment extends Fragment
                             mProviders = filterOptions;
                             mProviderFilter.setEnabled(true);
                         }
-                    });
+                    }, ((MainActivity) getActivity()).getErrorAction());
         }
 
         if (mManufacturers == null) {
@@ -154,7 +155,7 @@ public class SearchFragment extends Fragment
                             mManufacturers = filterOptions;
                             mManufacturerFilter.setEnabled(true);
                         }
-                    });
+                    }, ((MainActivity) getActivity()).getErrorAction());
         }
     }
 
@@ -175,9 +176,10 @@ public class SearchFragment extends Fragment
 
     @Override public void onDetach() {
         super.onDetach();
-        // Drops the activity reference so a detached activity is not kept alive by this fragment
-        // or its list.
+        // Drops the activity references so a detached activity is not kept alive by this fragment,
+        // its list or its filter dialogs' adapter.
         mListener = null;
+        mFilterOptionAdapter = null;
         if (mRecyclerView != null) {
             mRecyclerView.setListener(null);
         }
