@@ -69,18 +69,18 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     }
 
     @Override
-    public void onBindViewHolder(DeviceViewHolder device, int i) {
+    public void onBindViewHolder(DeviceViewHolder holder, int position) {
 
         // Header layout lacks these optional views, so a null name marks a header row.
-        if (device.deviceName != null) { // avoid non-device items
-            Device currentDevice = getItemAt(i);
+        if (holder.deviceName != null) { // avoid non-device items
+            Device currentDevice = getItemAt(position);
 
-            device.deviceName.setText(currentDevice.getName());
-            device.deviceProvider.setText(currentDevice.getDisplayProvider());
+            holder.deviceName.setText(currentDevice.getName());
+            holder.deviceProvider.setText(currentDevice.getDisplayProvider());
 
-            Glide.with(device.deviceImage.getContext())
+            Glide.with(holder.deviceImage.getContext())
                     .load(currentDevice.getImageUrl())
-                    .into(device.deviceImage);
+                    .into(holder.deviceImage);
         }
     }
 

@@ -393,8 +393,8 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
         String[] shareMessages = getResources().getStringArray(R.array.share_messages);
         // Math.random() is in [0,1), so the index is 0..length-1; with 3 messages, 0.7 gives 2. An
         // empty array would make index 0 out of range.
-        int key = (int) (Math.random() * shareMessages.length);
+        int index = (int) (Math.random() * shareMessages.length);
 
-        return String.format(shareMessages[key], mDevice.getShareUrl());
+        return String.format(shareMessages[index], mDevice.getShareUrl());
     }
 }

@@ -5,8 +5,8 @@ import com.galraro.app.mvp.model.Device;
 public interface OnDeviceSelectedListener {
 
 	/**
-	 * Called with the chosen device; setLast is passed through unchanged for the receiver to act
-	 * on.
+	 * Called with the chosen device; isBeingUsed is true when it was picked from the list of
+	 * devices matching this phone.
 	 */
-	void onDeviceSelected(Device device, boolean setLast);
+	void onDeviceSelected(Device device, boolean isBeingUsed);
 }

@@ -47,10 +47,10 @@ public class DevicePrice implements Parcelable {
 		for (int i = 0; i < getPrices().size(); i++) {
 			Price price = getPrices().get(i);
 			if (!TextUtils.isEmpty(price.getSize())) {
-				String digitOnlyRegex = "[\\D]";
+				String nonDigitRegex = "[\\D]";
 				// Strips every non-digit, so "32GB" becomes 32; a size with no digits counts as 0.
-				String sizeInt = price.getSize().replaceAll(digitOnlyRegex, "");
-				int size = TextUtils.isEmpty(sizeInt) ? 0 : Integer.parseInt(sizeInt);
+				String sizeDigits = price.getSize().replaceAll(nonDigitRegex, "");
+				int size = TextUtils.isEmpty(sizeDigits) ? 0 : Integer.parseInt(sizeDigits);
 				if (storageSize < size && currentSize > size) {
 					currentSize = size;
 					priceIndex = i;

@@ -56,8 +56,8 @@ public class PriceHistory implements Comparable<PriceHistory>, Parcelable {
             dest.writeInt(-1);
         } else {
             dest.writeInt(this.prices.size());
-            for (Price loopVar : this.prices) {
-                dest.writeParcelable(loopVar, flags);
+            for (Price price : this.prices) {
+                dest.writeParcelable(price, flags);
             }
         }
     }
@@ -66,14 +66,14 @@ public class PriceHistory implements Comparable<PriceHistory>, Parcelable {
         // Fields must be read in exactly the order writeToParcel wrote them: date, count, then
         // each Price.
         this.date = (Date) source.readValue(Date.class.getClassLoader());
-        int prices_size = source.readInt();
-        if (prices_size == -1) {
+        int priceCount = source.readInt();
+        if (priceCount == -1) {
             this.prices = null;
         } else {
             this.prices = new ArrayList<>();
-            for (int parcelIndex = 0; parcelIndex < prices_size; parcelIndex++) {
-                Price child = source.readParcelable(Price.class.getClassLoader());
-                this.prices.add(child);
+            for (int parcelIndex = 0; parcelIndex < priceCount; parcelIndex++) {
+                Price price = source.readParcelable(Price.class.getClassLoader());
+                this.prices.add(price);
             }
         }
     }

@@ -32,8 +32,8 @@ public class Utils {
      * it doesn't, display a dialog that allows users to download the APK from
      * the Google Play Store or enable it in the device's system settings.
      */
-    public static boolean checkPlayServices(Activity apvActivity) {
-        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(apvActivity);
+    public static boolean checkPlayServices(Activity activity) {
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         boolean result = false;
 
         if (resultCode == ConnectionResult.SUCCESS) {
@@ -42,11 +42,11 @@ public class Utils {
             // For a recoverable error a dialog is shown and false is still returned; the caller
             // must handle the result in onActivityResult with request code 300.
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, apvActivity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i(TAG, "This device does not support Google Play Services.");
                 // Unrecoverable: the activity is closed, and false is returned.
-                apvActivity.finish();
+                activity.finish();
             }
         }
 

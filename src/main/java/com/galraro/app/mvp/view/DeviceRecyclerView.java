@@ -67,9 +67,9 @@ public class DeviceRecyclerView extends RecyclerView implements DeviceAdapter.De
     public void onDeviceClicked(int position) {
         // The device is looked up even when no listener is set, so a click before createAdapter
         // still fails on the missing adapter.
-        Device d = getDevice(position);
+        Device device = getDevice(position);
         if (mListener != null) {
-            mListener.onDeviceSelected(d, mIsBeingUsed);
+            mListener.onDeviceSelected(device, mIsBeingUsed);
         }
     }
 
