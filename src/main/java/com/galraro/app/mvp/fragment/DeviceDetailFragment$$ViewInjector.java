@@ -1,14 +1,9 @@
 package com.galraro.app.mvp.fragment;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.github.mikephil.charting.charts.LineChart;
 import com.galraro.app.mvp.R;
 
 public class DeviceDetailFragment$$ViewInjector<T extends com.galraro.app.mvp.fragment.DeviceDetailFragment> implements ButterKnife.Injector<T> {
@@ -16,30 +11,30 @@ public class DeviceDetailFragment$$ViewInjector<T extends com.galraro.app.mvp.fr
     View view;
     // findRequiredView fails, naming the field, if the id is missing from the layout. castView
     // checks the type, so the layout and the field types must agree.
-    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
-    view = (View) finder.findRequiredView(source, R.id.chart, "field 'mChart'");
-    target.mChart = (LineChart) finder.castView(view, R.id.chart, "field 'mChart'");
-    view = (View) finder.findRequiredView(source, R.id.chart_container, "field 'mChartContainer'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.chart, "field 'mChart'");
+    target.mChart = finder.castView(view, R.id.chart, "field 'mChart'");
+    view = finder.findRequiredView(source, R.id.chart_container, "field 'mChartContainer'");
     // Fields declared as plain View need no cast.
     target.mChartContainer = view;
-    view = (View) finder.findRequiredView(source, R.id.device_image, "field 'mImage'");
-    target.mImage = (ImageView) finder.castView(view, R.id.device_image, "field 'mImage'");
-    view = (View) finder.findRequiredView(source, R.id.device_name, "field 'mName'");
-    target.mName = (TextView) finder.castView(view, R.id.device_name, "field 'mName'");
-    view = (View) finder.findRequiredView(source, R.id.device_carrier, "field 'mCarrier'");
-    target.mCarrier = (TextView) finder.castView(view, R.id.device_carrier, "field 'mCarrier'");
-    view = (View) finder.findRequiredView(source, R.id.device_price, "field 'mPrice'");
-    target.mPrice = (Spinner) finder.castView(view, R.id.device_price, "field 'mPrice'");
-    view = (View) finder.findRequiredView(source, R.id.share, "field 'mShareButton'");
+    view = finder.findRequiredView(source, R.id.device_image, "field 'mImage'");
+    target.mImage = finder.castView(view, R.id.device_image, "field 'mImage'");
+    view = finder.findRequiredView(source, R.id.device_name, "field 'mName'");
+    target.mName = finder.castView(view, R.id.device_name, "field 'mName'");
+    view = finder.findRequiredView(source, R.id.device_carrier, "field 'mCarrier'");
+    target.mCarrier = finder.castView(view, R.id.device_carrier, "field 'mCarrier'");
+    view = finder.findRequiredView(source, R.id.device_price, "field 'mPrice'");
+    target.mPrice = finder.castView(view, R.id.device_price, "field 'mPrice'");
+    view = finder.findRequiredView(source, R.id.share, "field 'mShareButton'");
     target.mShareButton = view;
-    view = (View) finder.findRequiredView(source, R.id.buy, "field 'mBuyButton'");
+    view = finder.findRequiredView(source, R.id.buy, "field 'mBuyButton'");
     target.mBuyButton = view;
-    view = (View) finder.findRequiredView(source, R.id.sell, "field 'mSellButton'");
+    view = finder.findRequiredView(source, R.id.sell, "field 'mSellButton'");
     target.mSellButton = view;
-    view = (View) finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
+    view = finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
     target.mProgressBar = view;
-    view = (View) finder.findRequiredView(source, R.id.empty, "field 'mEmptyText'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'mEmptyText'");
     target.mEmptyText = view;
   }
 

@@ -1,14 +1,10 @@
 package com.galraro.app.mvp.fragment;
 
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.galraro.app.mvp.R;
-import com.galraro.app.mvp.view.CheckableButton;
-import com.galraro.app.mvp.view.DeviceRecyclerView;
 
 public class SearchFragment$$ViewInjector<T extends com.galraro.app.mvp.fragment.SearchFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
