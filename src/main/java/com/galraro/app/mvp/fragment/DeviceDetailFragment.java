@@ -322,8 +322,8 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
         for (int i = 0; i < priceLists.size(); i++) {
             int key = priceLists.keyAt(i);
 
-            // A data set keyed -2 hides the legend
-            if (key == -2) {
+            // A line for prices with no size hides the legend
+            if (key == Price.SIZE_NULL) {
                 // Nothing here turns the legend back on for this chart.
                 mChart.getLegend().setEnabled(false);
             }

@@ -62,7 +62,7 @@ public class Utils {
     }
 
     @SuppressWarnings("deprecation")
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static MetaData getDeviceMetaData(TelephonyManager telephonyManager, GalraroApplication galraroApplication) {
         return new MetaData(Build.MODEL, Build.DEVICE, Build.PRODUCT,
                 Build.MANUFACTURER, telephonyManager.getNetworkOperatorName(), getStorageCapacity(galraroApplication));
@@ -71,7 +71,7 @@ public class Utils {
     //region Utils Functions
 
     @SuppressWarnings("deprecation")
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static int getStorageCapacity(GalraroApplication galraroApplication) {
         // Stays 0 when external storage is not mounted or StatFs fails.
         int capacity = 0;
@@ -84,7 +84,7 @@ public class Utils {
 
                 // The long-returning getters exist only from API 18; the older int getters are
                 // widened before multiplying so the product cannot overflow int.
-                if(isValidApi(18))
+                if(isValidApi(Build.VERSION_CODES.JELLY_BEAN_MR2))
                 {
                     bytes = stat.getBlockSizeLong() * stat.getBlockCountLong();
                 } else {
