@@ -20,7 +20,6 @@ public class GalraroApplication extends Application {
         super.onCreate();
 
         mAnalytics = GoogleAnalytics.getInstance(this);
-        // Local hits are dispatched at most every 60 seconds rather than one by one.
         mAnalytics.setLocalDispatchPeriod(60); // batch analytics data up to 60 seconds
 
         mTracker = mAnalytics.newTracker(getString(R.string.galraro_analytics_tracker_id));

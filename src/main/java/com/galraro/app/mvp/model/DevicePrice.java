@@ -47,9 +47,8 @@ public class DevicePrice implements Parcelable {
 		for (int i = 0; i < getPrices().size(); i++) {
 			Price price = getPrices().get(i);
 			if (!TextUtils.isEmpty(price.getSize())) {
-				String nonDigitRegex = "[\\D]";
 				// Strips every non-digit, so "32GB" becomes 32; a size with no digits counts as 0.
-				String sizeDigits = price.getSize().replaceAll(nonDigitRegex, "");
+				String sizeDigits = price.getSize().replaceAll("[\\D]", "");
 				int size = TextUtils.isEmpty(sizeDigits) ? 0 : Integer.parseInt(sizeDigits);
 				if (storageSize < size && currentSize > size) {
 					currentSize = size;

@@ -79,7 +79,7 @@ public class DeviceRecyclerView extends RecyclerView implements DeviceAdapter.De
      * @param devices Data
      */
     public void setData(List<Device> devices) {
-        DeviceAdapter adapter = ((DeviceAdapter) getAdapter());
+        DeviceAdapter adapter = (DeviceAdapter) getAdapter();
         // Before createAdapter there is no adapter, and the data is dropped rather than kept for
         // later.
         if(adapter != null) {
